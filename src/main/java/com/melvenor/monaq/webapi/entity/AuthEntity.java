@@ -1,0 +1,6 @@
+package com.melvenor.monaq.webapi.entity;
+
+public class AuthEntity {
+
+	public String accessToken;
+}

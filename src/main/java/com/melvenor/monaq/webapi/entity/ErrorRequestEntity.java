@@ -1,0 +1,6 @@
+package com.melvenor.monaq.webapi.entity;
+
+public class ErrorRequestEntity extends RequestEntity {
+
+	public ErrorParamEntity params;
+}

@@ -1,0 +1,6 @@
+package com.melvenor.monaq.webapi.entity;
+
+public class EventLogRequestEntity extends RequestEntity {
+
+	public EventLogParamEntity params;
+}

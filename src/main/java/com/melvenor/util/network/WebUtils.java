@@ -1,0 +1,4 @@
+package com.melvenor.util.network;
+
+public class WebUtils {
+}
