@@ -13,7 +13,7 @@ import retrofit.converter.GsonConverter;
 
 public class ApiService {
 
-	public static final String ENDPOINT = "http://staging.example/";
+	public static final String ENDPOINT = System.getProperty("monaq.endpoint", "http://staging.example/");
 
 	private static int userId = 0;
 	private static String accessToken = "";
