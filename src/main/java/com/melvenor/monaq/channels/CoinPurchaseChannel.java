@@ -103,7 +103,7 @@ public class CoinPurchaseChannel extends AbstractChannel {
 				Log.d(getClass().getName(), "例外：購入処理中です。");
 			}
 		} catch (Exception ex) {
-			Log.e(getClass().getName(), ex.getMessage());
+			Log.e(getClass().getName(), "" + ex.getMessage());
 		}
 
 	}

@@ -34,7 +34,7 @@ public class ErrorChannel extends AbstractChannel {
 			res.request = request;
 			response(res);
 		} catch (Exception ex) {
-			Log.e(getClass().getName(), ex.getMessage());
+			Log.e(getClass().getName(), "" + ex.getMessage());
 			res.isError = true;
 			res.request = request;
 			response(res);

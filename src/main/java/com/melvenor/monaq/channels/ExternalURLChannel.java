@@ -35,7 +35,7 @@ public class ExternalURLChannel extends AbstractChannel {
 			res.request = request;
 			response(res);
 		} catch (Exception ex) {
-			Log.e(getClass().getName(), ex.getMessage());
+			Log.e(getClass().getName(), "" + ex.getMessage());
 			res.isError = true;
 			res.request = request;
 			response(res);

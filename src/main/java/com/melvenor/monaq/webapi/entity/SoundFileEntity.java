@@ -7,7 +7,7 @@ public class SoundFileEntity {
 	public String getConvertFileName() {
 		if (this.soundFilename != null) {
 			return this.soundFilename.toLowerCase().replaceAll("-", "_")
-							.replaceAll(".mp3", "");
+							.replaceAll("\\.mp3$", "");
 		} else {
 			return "";
 		}
