@@ -28,7 +28,7 @@ public class ExternalURLChannel extends AbstractChannel {
 		try {
 			request = JsonUtils.getGson().fromJson(requestString,
 				ExternalURLRequestEntity.class);
-			Intent i = new Intent("android.intent.action.VIEW", Uri.parse(request.params.url));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(request.params.url));
 			bridge.getActivity().startActivity(i);
 
 			res.isError = false;
