@@ -35,32 +35,32 @@ public class EventLogChannel extends AbstractChannel {
 			request = JsonUtils.getGson().fromJson(requestString,
 				EventLogRequestEntity.class);
 
-			Map<String, String> articleParams = new HashMap<String, String>();
+			Map<String, String> flurryParams = new HashMap<String, String>();
 			LinkedTreeMap<String, Object> params = (LinkedTreeMap<String, Object>) request.params.eventParams;
 			JSONObject props = new JSONObject();
 
 			Iterator<String> it = params.keySet().iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				articleParams.put(key, params.get(key).toString());
+				flurryParams.put(key, params.get(key).toString());
 				props.put(key, params.get(key));
 			}
 
-			articleParams.put("priority", request.params.eventPriority);
+			flurryParams.put("priority", request.params.eventPriority);
 			props.put("priority", request.params.eventPriority);
-			articleParams.put("userId", String.valueOf(SharedPreferencesUtils
+			flurryParams.put("userId", String.valueOf(SharedPreferencesUtils
 				.getIntPreference(bridge.getContext(), "userId")));
 			props.put("userId", String.valueOf(SharedPreferencesUtils
 				.getIntPreference(bridge.getContext(), "userId")));
 
 			if (request.params.eventTimed == null) {
-				FlurryAgent.logEvent(request.params.eventName, articleParams);
+				FlurryAgent.logEvent(request.params.eventName, flurryParams);
 			}
 			else if (request.params.eventTimed.equals("start")) {
-				FlurryAgent.logEvent(request.params.eventName, articleParams, true);
+				FlurryAgent.logEvent(request.params.eventName, flurryParams, true);
 			}
 			else if (request.params.eventTimed.equals("stop")) {
-				FlurryAgent.endTimedEvent(request.params.eventName, articleParams);
+				FlurryAgent.endTimedEvent(request.params.eventName, flurryParams);
 			}
 
 			if (request.params.eventPriority.equals("high")) {
